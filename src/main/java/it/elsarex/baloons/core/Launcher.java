@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
-import playn.core.CanvasLayer;
+import playn.core.CanvasImage;
 import playn.core.Font;
 import playn.core.Game;
 import playn.core.GroupLayer;
@@ -666,6 +666,7 @@ public class Launcher implements Game {
 				if (!gameEnd) {
 					float f = baloonEvery / levelNumber + 500;
 					if (timer % f < delta) {
+						addRandomBallon();
 					}
 				}
 			}
@@ -1132,10 +1133,10 @@ public class Launcher implements Game {
 	}
 
 	protected Layer createTextLayer(TextLayout layout) {
-		return clayer;
+		CanvasImage image = graphics().createImage(layout.width(), layout.height());
+		image.canvas().fillText(layout, 0, 0);
+		return graphics().createImageLayer(image);
 	}
-
-	CanvasLayer clayer;
 
 	/**
 	 * Counts frames in each one-second window; fps holds the count from the previous window.
