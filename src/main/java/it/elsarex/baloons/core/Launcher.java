@@ -224,7 +224,7 @@ public class Launcher implements Game {
 				}
 				if (event.key().ordinal() >= Key.K0.ordinal()
 						&& event.key().ordinal() <= Key.K9.ordinal()) {
-					levelNumber = event.key().ordinal();
+					levelNumber = event.key().ordinal() - Key.K0.ordinal();
 				}
 			}
 
@@ -430,6 +430,14 @@ public class Launcher implements Game {
 						}
 						if (!onAbubble) {
 							for (Bubble u : bubbles) {
+								if (u.isHover(lastTouchX, lastTouchY)) {
+									onAbubble = true;
+									break;
+								}
+							}
+						}
+						if (!onAbubble) {
+							for (Bat u : bats) {
 								if (u.isHover(lastTouchX, lastTouchY)) {
 									onAbubble = true;
 									break;
