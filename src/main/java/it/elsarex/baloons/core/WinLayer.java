@@ -19,10 +19,12 @@ public class WinLayer {
 
 	public WinLayer(float x, float y, Image image, String text) {
 		if (image == null) image = assets().getImage("images/win.png");
-		TextLayout layout = graphics().layoutText(text, new TextFormat());
 		CanvasImage canvas = graphics().createImage(image.width(), image.height());
-		canvas.canvas().drawImage(image, 0, 0)
-				.fillText(layout, (image.width() - layout.width()) / 2, image.height() / 2);
+		canvas.canvas().drawImage(image, 0, 0);
+		if (text.length() > 0) {
+			TextLayout layout = graphics().layoutText(text, new TextFormat());
+			canvas.canvas().fillText(layout, (image.width() - layout.width()) / 2, image.height() / 2);
+		}
 		layer = graphics().createImageLayer(canvas);
 		layer.setScale(Launcher.multWidth, Launcher.multHeight);
 		layer.setTranslation(x, y);
