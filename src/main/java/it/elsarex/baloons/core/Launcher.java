@@ -1229,6 +1229,8 @@ public class Launcher implements Game {
 	 * Full reset to the menu. levelNumber 0 means the next start begins at level 1 with 0 points.
 	 */
 	public void escape() {
+		// The GO button hands the pointer to input.plistener; the menu needs it back.
+		setPointerListener();
 		gameStarted = false;
 		removeAllBallonsFromView();
 		removeAllUfosFromView();
