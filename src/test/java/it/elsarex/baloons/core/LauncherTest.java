@@ -73,33 +73,33 @@ public class LauncherTest extends GameHarness {
 		start();
 		click(200, 360);
 		game.update(25);
-		int target = Launcher.valToGuess;
-		assertEquals(4, Launcher.ufos.size());
-		assertTrue(sounds.contains("sounds/" + target));
-		Ufo right = Launcher.ufos.get(0);
-		Ufo wrong = Launcher.ufos.get(1);
-		wrong.val = target % Ufo.totalBubblesAssets + 1;
-		for (int i = 0; i < 4; i++) {
-			Launcher.ufos.get(i).x = 20 + 200 * i;
-			Launcher.ufos.get(i).y = 200;
-		}
-		assertEquals(target, right.val);
-		touch(400, 440);
-		sounds.clear();
-		touch(wrong);
-		assertEquals("[sounds/" + target + "]", sounds.toString());
-		assertEquals(4, Launcher.ufos.size());
-		assertEquals(target, Launcher.valToGuess);
+		for (int round = 0; round < 2; round++) {
+			int target = Launcher.valToGuess;
+			assertEquals(4, Launcher.ufos.size());
+			assertTrue(sounds.contains("sounds/" + target));
+			Ufo right = Launcher.ufos.get(0);
+			Ufo wrong = Launcher.ufos.get(1);
+			wrong.val = target % Ufo.totalBubblesAssets + 1;
+			for (int i = 0; i < 4; i++) {
+				Launcher.ufos.get(i).x = 20 + 200 * i;
+				Launcher.ufos.get(i).y = 200;
+			}
+			assertEquals(target, right.val);
+			touch(400, 440);
+			sounds.clear();
+			touch(wrong);
+			assertEquals("[sounds/" + target + "]", sounds.toString());
+			assertEquals(4, Launcher.ufos.size());
+			assertEquals(target, Launcher.valToGuess);
 
-		touch(right);
-		assertTrue(Launcher.ufos.isEmpty());
-		assertSame(graphics().rootLayer(), game.wl.layer.parent());
-		update(1975);
-		assertNotNull(game.wl);
-		game.update(25);
-		assertNull(game.wl);
-		assertTrue(Launcher.valToGuess > 0);
-		assertEquals(4, Launcher.ufos.size());
+			touch(right);
+			assertTrue(Launcher.ufos.isEmpty());
+			assertSame(graphics().rootLayer(), game.wl.layer.parent());
+			update(1975);
+			assertNotNull(game.wl);
+			game.update(25);
+			assertNull(game.wl);
+		}
 	}
 
 	@Test
