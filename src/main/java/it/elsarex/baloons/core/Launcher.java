@@ -172,8 +172,8 @@ public class Launcher implements Game {
 	private void changeBackground(int i){
 		// i % 3 selects bg_0..bg_2, e.g. level 4 loads bg_1.jpg; switchBackground uses its number
 		// unchanged.
-		Image bgImage2 = assets().getImage("images/bg_" + i%3 + ".jpg");
-		bgLayer.setImage(bgImage2);
+		Image bgImage = assets().getImage("images/bg_" + i%3 + ".jpg");
+		bgLayer.setImage(bgImage);
 	}
 
 	ImageLayer loadingLayer;
@@ -234,8 +234,8 @@ public class Launcher implements Game {
 				// game it closes the info page or the launcher; in a game it returns to the menu.
 				if (event.key() == Key.BACK || event.key() == Key.B) {
 					Date now = new Date();
-					Date now2 = new Date(now.getTime() - 1000);
-					if (backClicked.before(now2)) {
+					Date oneSecondAgo = new Date(now.getTime() - 1000);
+					if (backClicked.before(oneSecondAgo)) {
 						backClicked = new Date();
 						if (!gameStarted) {
 							if (inInfoPage) {
@@ -803,8 +803,8 @@ public class Launcher implements Game {
 		float xx = (float) (Math.random() * graphics().width());
 		float yy = (float) (Math.random() * graphics().height());
 		// A hidden spawn starts at y = -5, above the top edge.
-		Bubble ufo = new Bubble(baloonLayer, xx, hidden ? -5 : yy);
-		bubbles.add(ufo);
+		Bubble bubble = new Bubble(baloonLayer, xx, hidden ? -5 : yy);
+		bubbles.add(bubble);
 	}
 
 	private void addBat(boolean hidden) {
@@ -812,8 +812,8 @@ public class Launcher implements Game {
 		float yy = (float) (Math.random() * graphics().height());
 		// In locked builds the y position is pushed below the ad strip plus 60 scaled pixels.
 		if (!unlocked && yy<= (AdsLayer.ADS_LAYER_HEIGHT_PX + (60*multHeight ))) yy = (AdsLayer.ADS_LAYER_HEIGHT_PX + (60*multHeight ));
-		Bat ufo = new Bat(baloonLayer, xx, hidden ? -5 : yy);
-		bats.add(ufo);
+		Bat bat = new Bat(baloonLayer, xx, hidden ? -5 : yy);
+		bats.add(bat);
 	}
 
 	private void addBird(boolean hidden) {
@@ -821,22 +821,22 @@ public class Launcher implements Game {
 		// otherwise at x = 50.
 		float yy = (float) (Math.random() * 280) + 10;
 		if (!unlocked && yy<= (AdsLayer.ADS_LAYER_HEIGHT_PX + (60*multHeight ))) yy = (AdsLayer.ADS_LAYER_HEIGHT_PX + (60*multHeight ));
-		Bird idb = new Bird(baloonLayer, hidden ? -5 : 50, yy);
-		birds.add(idb);
+		Bird bird = new Bird(baloonLayer, hidden ? -5 : 50, yy);
+		birds.add(bird);
 	}
 
 	private void addBirdone(boolean hidden) {
 		float yy = (float) (Math.random() * 280) + 10;
 		if (!unlocked && yy <= (AdsLayer.ADS_LAYER_HEIGHT_PX + (60*multHeight)) ) yy = (AdsLayer.ADS_LAYER_HEIGHT_PX + (60*multHeight));
-		Birdone idb = new Birdone(baloonLayer, hidden ? -5 : 50, yy);
-		birdoni.add(idb);
+		Birdone birdone = new Birdone(baloonLayer, hidden ? -5 : 50, yy);
+		birdoni.add(birdone);
 	}
 
 	private void addPulcino(boolean hidden) {
 		float yy = (float) (Math.random() * 280) + 10;
 		if (!unlocked && yy<= (AdsLayer.ADS_LAYER_HEIGHT_PX + (60*multHeight ))) yy = (AdsLayer.ADS_LAYER_HEIGHT_PX + (60*multHeight ));
-		Pulcino Puplcino = new Pulcino(baloonLayer, hidden ? -5 : 50, yy);
-		pucini.add(Puplcino);
+		Pulcino pulcino = new Pulcino(baloonLayer, hidden ? -5 : 50, yy);
+		pucini.add(pulcino);
 	}
 
 	private void addRandomBallon() {
