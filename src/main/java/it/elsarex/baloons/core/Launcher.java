@@ -59,7 +59,7 @@ public class Launcher implements Game {
 	public static List<Bat> bats = new ArrayList<Bat>(0);
 	public static List<Bird> birds = new ArrayList<Bird>(0);
 	public static List<Birdone> birdoni = new ArrayList<Birdone>(0);
-	public static List<Pulcino> pucini = new ArrayList<Pulcino>(0);
+	public static List<Pulcino> pulcini = new ArrayList<Pulcino>(0);
 	public static Random r = new Random();
 	public static int height;
 	public static int width;
@@ -85,7 +85,7 @@ public class Launcher implements Game {
 	float noUfostimer = 0;
 	float noBirdstimer = 0;
 	float noBirdonitimer = 0;
-	float noPucinitimer = 0;
+	float noPulcinitimer = 0;
 	float noBatstimer = 0;
 	float noBubblestimer = 0;
 	float dx = 20;
@@ -405,7 +405,7 @@ public class Launcher implements Game {
 							}
 						}
 						if (!onAbubble) {
-							for (Pulcino u : pucini) {
+							for (Pulcino u : pulcini) {
 								if (u.isHover(lastTouchX, lastTouchY)) {
 									onAbubble = true;
 									break;
@@ -582,7 +582,7 @@ public class Launcher implements Game {
 			if (sun != null) {
 				sun.update(delta, pinched ? pinchX : -1, pinched ? pinchY : -1);
 			}
-			// Removed birds, birdoni and pucini are worth 3000 points each; ufos, bubbles and bats
+			// Removed birds, birdoni and pulcini are worth 3000 points each; ufos, bubbles and bats
 			// are worth 5000.
 			for (Iterator<Bird> i = birds.iterator(); i.hasNext();) {
 				Bird b = i.next();
@@ -604,7 +604,7 @@ public class Launcher implements Game {
 				b.update(delta, baloons, pinched ? pinchX : -1,
 						pinched ? pinchY : -1);
 			}
-			for (Iterator<Pulcino> i = pucini.iterator(); i.hasNext();) {
+			for (Iterator<Pulcino> i = pulcini.iterator(); i.hasNext();) {
 				Pulcino b = i.next();
 				if (b.toBeRemoved) {
 					i.remove();
@@ -683,7 +683,7 @@ public class Launcher implements Game {
 
 	private int totalEnemies() {
 		return birds.size() + ufos.size() + bubbles.size() + bats.size()
-				+ birdoni.size() + pucini.size();
+				+ birdoni.size() + pulcini.size();
 	}
 
 	/**
@@ -693,10 +693,10 @@ public class Launcher implements Game {
 	 */
 	private void addEnemies(float delta) {
 		if (totalEnemies() < 20) {
-			if ((timer / 1000 > 10 && pucini.size() == 0 )) {
-				noPucinitimer += delta;
-				if (noPucinitimer >= 20000) {
-					noPucinitimer = 0;
+			if ((timer / 1000 > 10 && pulcini.size() == 0 )) {
+				noPulcinitimer += delta;
+				if (noPulcinitimer >= 20000) {
+					noPulcinitimer = 0;
 					addPulcino(true);
 				}
 			}
@@ -768,7 +768,7 @@ public class Launcher implements Game {
 			u.destroy();
 			i.remove();
 		}
-		for (Iterator<Pulcino> i = pucini.iterator(); i.hasNext();) {
+		for (Iterator<Pulcino> i = pulcini.iterator(); i.hasNext();) {
 			Pulcino u = i.next();
 			u.destroy();
 			i.remove();
@@ -836,7 +836,7 @@ public class Launcher implements Game {
 		float yy = (float) (Math.random() * 280) + 10;
 		if (!unlocked && yy<= (AdsLayer.ADS_LAYER_HEIGHT_PX + (60*multHeight ))) yy = (AdsLayer.ADS_LAYER_HEIGHT_PX + (60*multHeight ));
 		Pulcino pulcino = new Pulcino(baloonLayer, hidden ? -5 : 50, yy);
-		pucini.add(pulcino);
+		pulcini.add(pulcino);
 	}
 
 	private void addRandomBallon() {

@@ -160,7 +160,7 @@ public abstract class GameHarness {
 	public void register() {
 		PlayN.setPlatform(new Platform());
 		for (List<?> list : new List<?>[] { Launcher.baloons, Launcher.ufos, Launcher.bubbles,
-				Launcher.bats, Launcher.birds, Launcher.birdoni, Launcher.pucini }) {
+				Launcher.bats, Launcher.birds, Launcher.birdoni, Launcher.pulcini }) {
 			list.clear();
 		}
 		Launcher.quizMode = true;

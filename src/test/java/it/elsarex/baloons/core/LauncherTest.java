@@ -188,9 +188,9 @@ public class LauncherTest extends GameHarness {
 		start();
 		click(200, 120);
 		update(29975);
-		assertTrue(Launcher.pucini.isEmpty());
+		assertTrue(Launcher.pulcini.isEmpty());
 		game.update(25);
-		assertEquals(1, Launcher.pucini.size());
+		assertEquals(1, Launcher.pulcini.size());
 		update(121000 - 30000);
 		assertEquals(1, Launcher.bats.size());
 		assertEquals(1, Launcher.birds.size());
@@ -199,16 +199,16 @@ public class LauncherTest extends GameHarness {
 		key(Key.DOWN);
 		game.update(25);
 		int x = 20;
-		for (Sprite s : new Sprite[] { Launcher.pucini.get(0), Launcher.bats.get(0),
+		for (Sprite s : new Sprite[] { Launcher.pulcini.get(0), Launcher.bats.get(0),
 				Launcher.birds.get(0), Launcher.birdoni.get(0) }) {
 			s.x = x += 150;
 			s.y = 300;
 		}
 		int points = game.points;
 		int bubbles = Launcher.ufos.size();
-		touch(Launcher.pucini.get(0));
+		touch(Launcher.pulcini.get(0));
 		touch(Launcher.bats.get(0));
-		assertTrue(Launcher.pucini.isEmpty());
+		assertTrue(Launcher.pulcini.isEmpty());
 		assertTrue(Launcher.bats.isEmpty());
 		assertEquals(points + 3000 + 5000, game.points);
 		assertEquals(bubbles, Launcher.ufos.size());

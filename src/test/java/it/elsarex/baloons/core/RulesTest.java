@@ -72,7 +72,7 @@ public class RulesTest extends GameHarness {
 		game.update(25);
 		int points = game.points;
 		game.update(200000);
-		for (List<? extends Sprite> kind : new List[] { Launcher.pucini, Launcher.bats,
+		for (List<? extends Sprite> kind : new List[] { Launcher.pulcini, Launcher.bats,
 				Launcher.birds, Launcher.birdoni }) {
 			Sprite s = kind.get(0);
 			assertFalse(s.toBeRemoved);
