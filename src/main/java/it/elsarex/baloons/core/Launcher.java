@@ -1259,12 +1259,8 @@ public class Launcher implements Game {
 	public void switchBackground(int num){
 		actualBack = num;
 		startedFading = true;
-		// These locals hide the static fields and are recomputed from the current width and
-		// height.
-		final float multHeight = height / 480f;
-		final float multWidth = width / 800f;
 		// Loads bg_<num>.jpg. A load error leaves the current image in place.
-		Image bgImage = assets().getImage("images/bg_#.jpg".replace("#", Integer.toString(num)));
+		Image bgImage = assets().getImage("images/bg_" + num + ".jpg");
 		bgImage.addCallback(new ResourceCallback<Image>() {
 
 			@Override
