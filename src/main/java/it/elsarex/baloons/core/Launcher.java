@@ -662,7 +662,7 @@ public class Launcher implements Game {
 					removeAllBirdsFromView();
 					// Percentage of purple balloons caught, e.g. 3 of 20 gives 15. With none
 					// launched the ratio is NaN and intValue() gives 0.
-					Double percent = (100d * (double) purpleGot / (double) purpleLaunched);
+					Double percent = 100d * purpleGot / purpleLaunched;
 					if (percent > 10) {
 						youWon = true;
 					} else {
